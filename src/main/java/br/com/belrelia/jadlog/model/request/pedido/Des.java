@@ -1,0 +1,18 @@
+package br.com.belrelia.jadlog.model.request.pedido;
+
+import lombok.Data;
+
+@Data
+public class Des {
+    private String nome;
+    private String cnpjCpf;
+    private String email;
+    private String fone;
+    private String endereco;
+    private String numero;
+    private String compl;
+    private String bairro;
+    private String cep;
+    private String cidade;
+    private String uf;
+}

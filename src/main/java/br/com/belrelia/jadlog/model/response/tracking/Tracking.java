@@ -1,0 +1,11 @@
+package br.com.belrelia.jadlog.model.response.tracking;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class Tracking {
+    private String codigo;
+    private List<Evento> eventos;
+}
