@@ -101,8 +101,7 @@ public class JadlogApiStub {
     }
 
     private void evento(ObjectNode tracking, String status, String unidade) {
-        ArrayNode eventos = tracking.has("eventos") ? (ArrayNode) tracking.get("eventos") : tracking.putArray("eventos");
-        eventos.addObject().put("data", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+        tracking.withArray("eventos").addObject().put("data", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                 .put("status", status).put("unidade", unidade);
     }
 }
