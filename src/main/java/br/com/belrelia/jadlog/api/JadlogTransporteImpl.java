@@ -33,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -131,8 +132,7 @@ public class JadlogTransporteImpl implements ITransporte {
                 des.setEmail(objetoPostal.getDestinatario().getEmail());
                 des.setEndereco(objetoPostal.getDestinatario().getEndereco().getLogradouro());
                 des.setNumero(objetoPostal.getDestinatario().getEndereco().getNumero());
-                // The complement is cut to 40 characters. It must not be null, because strLeft
-                // calls length() on it.
+                // The complement is cut to 40 characters; a missing one stays null.
                 des.setCompl(strLeft(objetoPostal.getDestinatario().getEndereco().getComplemento(), 40));
                 des.setBairro(objetoPostal.getDestinatario().getEndereco().getBairro());
                 des.setCidade(objetoPostal.getDestinatario().getEndereco().getCidade());
@@ -212,10 +212,10 @@ public class JadlogTransporteImpl implements ITransporte {
     }
 
     /**
-     * Returns str unchanged when it has at most lf characters.
+     * Returns str unchanged when it is null or has at most lf characters.
      */
     private String strLeft(String str, int lf) {
-        if (str.length() > lf) {
+        if (str != null && str.length() > lf) {
             return str.substring(0, lf);
         }
         return str;
@@ -246,7 +246,10 @@ public class JadlogTransporteImpl implements ITransporte {
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(list);
         // The template is loaded from the classpath and compiled again on every label.
-        JasperDesign jasperDesign = JRXmlLoader.load(this.getClass().getClassLoader().getResourceAsStream("relatorio/Jadlog.jrxml"));
+        JasperDesign jasperDesign;
+        try (InputStream jrxml = this.getClass().getClassLoader().getResourceAsStream("relatorio/Jadlog.jrxml")) {
+            jasperDesign = JRXmlLoader.load(jrxml);
+        }
         JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
 
         JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, ds);
@@ -256,6 +259,7 @@ public class JadlogTransporteImpl implements ITransporte {
         }
 
         byte[] exporter = Files.readAllBytes(Paths.get(pdf.getPath()));
+        Files.delete(pdf.toPath());
 
         objeto.setTransacaoApi(new TransacaoApi());
         objeto.getTransacaoApi().setSuccess(true);

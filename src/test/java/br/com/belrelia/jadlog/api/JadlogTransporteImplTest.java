@@ -21,6 +21,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -53,14 +54,18 @@ public class JadlogTransporteImplTest {
         ByteArrayOutputStream logo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", logo);
         postagem.getRemetente().setLogo(logo.toByteArray());
+        postagem.getObjetoPostals().get(1).getDestinatario().getEndereco().setComplemento(null);
+        int temporarios = temporarios();
 
         List<ObjetoPostal> objetos = transporte.enviarPostagem(postagem, "1").getObjetoPostals();
+
+        assertEquals(temporarios, temporarios());
 
         assertNotEquals(objetos.get(0).getIdPostagemItem(), objetos.get(1).getIdPostagemItem());
         assertNotEquals(objetos.get(0).getCodigoRastreio(), objetos.get(1).getCodigoRastreio());
         for (ObjetoPostal objeto : objetos) {
             String texto = textoDaEtiqueta(objeto);
-            assertTrue(texto, texto.contains(objeto.getCodigoRastreio()) && texto.contains(objeto.getDestinatario().getNome()));
+            assertTrue(texto, texto.contains(objeto.getCodigoRastreio()) && texto.contains(objeto.getDestinatario().getNome()) && !texto.contains("null"));
             assertTrue(objeto.getTransacaoApi().isSuccess());
         }
     }
@@ -105,6 +110,10 @@ public class JadlogTransporteImplTest {
         Postagem postagem = Exemplo.postagem();
         postagem.setObjetoPostals(postagem.getObjetoPostals().subList(0, 1));
         return transporte.enviarPostagem(postagem, "1").getObjetoPostals().get(0);
+    }
+
+    private static int temporarios() {
+        return new File(System.getProperty("java.io.tmpdir")).list((dir, nome) -> nome.startsWith("output.")).length;
     }
 
     private static String textoDaEtiqueta(ObjetoPostal objeto) throws Exception {
