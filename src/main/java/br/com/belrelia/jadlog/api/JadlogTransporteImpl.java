@@ -258,14 +258,14 @@ public class JadlogTransporteImpl implements ITransporte {
             JasperExportManager.exportReportToPdfStream(jasperPrint, fos);
         }
 
-        byte[] exporter = Files.readAllBytes(Paths.get(pdf.getPath()));
+        byte[] pdfBytes = Files.readAllBytes(Paths.get(pdf.getPath()));
         Files.delete(pdf.toPath());
 
         objeto.setTransacaoApi(new TransacaoApi());
         objeto.getTransacaoApi().setSuccess(true);
         objeto.getTransacaoApi().setMessage("Enviado com sucesso");
 
-        return new Base64().encodeAsString(exporter);
+        return new Base64().encodeAsString(pdfBytes);
     }
 
     /**
