@@ -212,11 +212,11 @@ public class JadlogTransporteImpl implements ITransporte {
     }
 
     /**
-     * Returns str unchanged when it is null or has at most lf characters.
+     * Returns str unchanged when it is null or has at most tamanhoMaximo characters.
      */
-    private String strLeft(String str, int lf) {
-        if (str != null && str.length() > lf) {
-            return str.substring(0, lf);
+    private String strLeft(String str, int tamanhoMaximo) {
+        if (str != null && str.length() > tamanhoMaximo) {
+            return str.substring(0, tamanhoMaximo);
         }
         return str;
     }
